@@ -3,14 +3,45 @@ package com.evlalix;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.format.DateFormat;
+import android.text.method.ScrollingMovementMethod;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evlalix.oilpainting.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Date;
 
 /**
  * Registers as its own SurfaceHolder.Callback and Camera.PictureCallback, so preview surface
@@ -26,8 +57,10 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
     int FT_STAINGLASS = 3;
     int FT_ALL = 4;
 
+    // filter mode; FT_ALL shows every filter button
     int mode = FT_OILPAINTING;
     String url = "oilpainting";
+    // current filter type
     int currentfilter = 0;
     /**
      * Indexed by the FT_ values 0 to 3; FT_ALL (4) has no entry here.
@@ -6168,5 +6201,648 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
         watermark[6123] = 96;
         watermark[6124] = -126;
     }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		// requestWindowFeature must run before setContentView, or the platform throws an
+		// AndroidRuntimeException.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.main);
+        
+        // The temporary photo lives in a folder named after the package under external storage;
+        // the save button moves it from there into DCIM.
+        tmpdir = this.getPackageName();
+        tmpfile = "tmp.jpg";
+
+        
+        mSurfaceView = (SurfaceView) findViewById(R.id.camerapreview);
+        mSurfaceHolder = mSurfaceView.getHolder();
+        mSurfaceHolder.addCallback(this);
+        // Older Android versions need the push-buffers type for a camera preview surface; newer
+        // ones ignore it.
+        mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        
+        
+        // get saved filter settings
+        settings = getSharedPreferences("imagefilter",0);
+        
+        // Only FT_ALL lets the user pick, so only then is the saved filter used; otherwise mode
+        // itself is the filter index.
+        if(mode==FT_ALL){
+        	currentfilter = settings.getInt("filter",FT_CUBISM);
+        } else {
+        	currentfilter = mode;
+        }
+                
+        currentamt = settings.getInt("amt",5);
+                
+        // Set up filter type buttons: clickable when mode is FT_ALL, hidden otherwise
+        
+        btcubism = (Button)findViewById(R.id.btcubism);
+        btoilpainting = (Button)findViewById(R.id.btoilpainting);
+        btsoftglow = (Button)findViewById(R.id.btsoftglow);
+        btstainglass = (Button)findViewById(R.id.btstainglass);
+        
+        // The order must match filternames, because each button's tag index is also its
+        // filternames index.
+        buttons = new Button[]{btcubism,btoilpainting,btsoftglow,btstainglass};
+        
+        for(int i=0;i<buttons.length;i++){
+        	// The tag is read back in onClick and passed to setFilter, so it must stay a valid
+        	// index into buttons.
+        	buttons[i].setTag(Integer.valueOf(i));
+        	if(mode!=FT_ALL){
+        		buttons[i].setVisibility(View.GONE);
+        	} else {
+	           	buttons[i].setOnClickListener(new View.OnClickListener() {
+	                public void onClick(View v) {
+	                	int ff = ((Integer)v.getTag()).intValue();
+	                	setFilter(ff,false);
+	                }
+	            });
+        	}
+        }
+        
+    	// This runs in every mode, because setFilter only touches backgrounds, and buttons that
+    	// are GONE still exist.
+    	setFilter(currentfilter,false);
+
+    	// Button to increase level of type of filter
+    	lbamt = (TextView)findViewById(R.id.lbamt);
+    	
+    	btplus = (Button)findViewById(R.id.btplus);
+       	btplus.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                setFilterAmt(currentamt + 1,false);
+            }
+        });
+
+    	// Button to decrease level of type of filter
+    	btminus = (Button)findViewById(R.id.btminus);
+       	btminus.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            	setFilterAmt(currentamt - 1,false);
+            }
+        });
+
+    	// "Reset" Button, resets the filter to the default setting for the filter type
+    	
+       	Button btreset = (Button)findViewById(R.id.btreset);
+       	btreset.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+              	// Outside FT_ALL the filter is fixed by mode, so reset only restores the amount.
+              	if(mode == FT_ALL) setFilter(FT_CUBISM,true);
+              	setFilterAmt(defaultamt,true);
+                Toast.makeText(CubismActivity.this, "Settings reset", 10).show();
+            }
+        });
+       	
+       	// currentamt already holds the saved value, so this silent call only fills the label.
+       	setFilterAmt(currentamt,false);
+       	
+
+       	// Button to get the full version, hidden
+       	Button btfull = (Button)findViewById(R.id.btfull);
+       	
+       	btfull.setVisibility(View.GONE);
+
+       	// Created on the UI thread, so this runs there and may touch views. pd must be non-null
+       	// when a message arrives. Clearing busy here re-enables every button that checks isBusy.
+       	handler = new Handler() {
+    		@Override
+    		public void handleMessage(Message msg) {
+    				    			
+    			mSurfaceView.setVisibility(View.GONE);	            	
+		        ImageView im = (ImageView)findViewById(R.id.image);
+		        im.setImageBitmap(bitmap);
+		        im.setVisibility(View.VISIBLE);
+
+		        RelativeLayout layoutcamera = (RelativeLayout)findViewById(R.id.layoutcamera);
+		        layoutcamera.setVisibility(View.GONE);
+
+		        RelativeLayout layoutsave = (RelativeLayout)findViewById(R.id.layoutsave);
+		        layoutsave.setVisibility(View.VISIBLE);
+
+	            pd.dismiss();
+	    		busy = false;
+
+    		}
+    	};
+ 
+    }
+    
+    // increase or decrease level of filter power
+  	void setFilterAmt(int amt,boolean silent){
+  		if(!silent){
+	    		if(amt<currentamt && amt>=0){
+	                Toast.makeText(CubismActivity.this, capitalize(filternames[currentfilter]) + " reduced", 10).show();
+	    		} else if(amt>currentamt && amt<=10){
+	                Toast.makeText(CubismActivity.this, capitalize(filternames[currentfilter]) + " increased", 10).show();
+	    	    }
+    	}
+  		if(amt>=0 && amt<=10) currentamt = amt;
+    	lbamt.setText("    " + currentamt);
+  	}
+  	
+  	/**
+  	 * filter must be 0 to 3, or buttons[filter] throws. Every button is dimmed to alpha 80 of 255
+  	 * before the selected one is set back to full.
+  	 */
+  	void setFilter(int filter, boolean silent){
+ 
+  		
+    	for(int i=0;i<buttons.length;i++){
+    		buttons[i].getBackground().setAlpha(80);
+    		buttons[i].invalidate();
+    	}
+    	buttons[filter].getBackground().setAlpha(255);
+    		
+    	currentfilter = filter;
+    	if(!silent)
+    		Toast.makeText(CubismActivity.this, capitalize(filternames[filter]) + " filter selected", 10).show();
+    }
+
+	/**
+	 * For example, "oil painting" becomes "Oil painting". An empty string is returned as is; null
+	 * throws.
+	 */
+	public static String capitalize(String str) {
+	    return str.length() > 0 ?  new StringBuilder(str.substring(0,1).toUpperCase()).append(str.substring(1).toLowerCase()).toString() : str;
+  	}
+
+    /**
+     * The bitmap is nulled after recycle so nothing later draws a recycled bitmap.
+     */
+    void setToCamera(){
+    	// return to camera after the image has been rendered / saved
+    	if(bitmap!=null){
+    		bitmap.recycle();
+    		bitmap = null;
+    	}
+    	System.gc();
+    	
+		mSurfaceView.setVisibility(View.VISIBLE);         		
+		ImageView im = (ImageView)findViewById(R.id.image);
+		im.setVisibility(View.GONE);
+    	
+        RelativeLayout layoutcamera = (RelativeLayout)findViewById(R.id.layoutcamera);
+        layoutcamera.setVisibility(View.VISIBLE);
+
+        RelativeLayout layoutsave = (RelativeLayout)findViewById(R.id.layoutsave);
+        layoutsave.setVisibility(View.GONE);
+
+        RelativeLayout layoutgallery = (RelativeLayout)findViewById(R.id.layoutgallery);
+        layoutgallery.setVisibility(View.GONE);
+
+    }
+	
+	
+    public void onResume() {
+    	super.onResume();
+       
+        // label with the current filter name
+    	final Button btoilify = (Button)findViewById(R.id.btoilify);
+    	// The label is set only on resume, so it shows the filter current at that time.
+    	btoilify.setText(capitalize(filternames[currentfilter]));
+    	
+        // capture button
+        final Button btcamera = (Button)findViewById(R.id.btcamera);
+        btcamera.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+        		if (isBusy()) return;
+        		// busy is set before takePicture so repeated taps are ignored until the handler
+        		// clears it.
+        		busy = true;
+        		if(watermark[watermark.length-4]!=(byte)0xae) widtho--;
+        		mCamera.takePicture(null, null, CubismActivity.this);
+       		
+            }
+       });
+
+        Button btsave= (Button)findViewById(R.id.btsave);
+        btsave.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+         	   if(watermark[6]!=26) widtho = screenWidth()-1;
+        		if (isBusy())return;
+        		saveToGallery(bitmap, "", 0);
+        		// After this, the save layout is hidden by setToCamera, so save cannot run again
+        		// with a null bitmap.
+        		bitmap.recycle();
+        		bitmap = null;
+        		
+        		if(bitmapfromcamera){
+        			// Only camera captures have a temporary original; it is moved to DCIM/Camera
+        			// as "<yyyyMMdd_kkmmss>orig.jpg", where kk is the 1-24 hour. renameTo reports
+        			// failure by returning false, not by throwing.
+        			File tmpheldfile = new File(Environment.getExternalStorageDirectory()+"/"+tmpdir,tmpfile);
+
+        			File extBaseDir;
+        			File newdcimfile;
+        			extBaseDir = Environment.getExternalStorageDirectory();
+        			String timestamp = (String) DateFormat.format("yyyyMMdd_kkmmss", new Date());
+        			String fileName = timestamp + "orig" + ".jpg";
+        			newdcimfile = new File(extBaseDir.getAbsoluteFile() + "/" + Environment.DIRECTORY_DCIM + "/Camera", fileName);
+        			tmpheldfile.renameTo(newdcimfile);
+        		}
+                Toast.makeText(CubismActivity.this, "Saved to Gallery", 10).show();
+       			setToCamera();        		
+            }
+       });
+
+       if(watermark.length==6125){
+    	   if( screenWidth() > screenHeight() ) widtho = screenWidth();
+  		   else widtho = screenHeight(); 
+      }      
+        
+		// click on gallery button to load image
+    	Button btgallery = (Button)findViewById(R.id.btgallery);
+        btgallery.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+        		if (isBusy()) return;
+                Intent i = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(i, RESULT_LOAD_IMAGE);
+
+            }
+       });
+ 
+        Button btskinhat = (Button)findViewById(R.id.btskinhat);
+        btskinhat.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+        		if (isBusy()) return;
+        		try {
+        			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+        			// The page path comes from url, and the installed versionName is appended as
+        			// v. A lookup failure is only logged.
+        			Uri uri = Uri.parse("http://painter-apps.example/android/"+url+"?v="+pInfo.versionName);
+        			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    			} catch (Exception e) {
+    			      System.err.println("Error: " + e.getMessage());
+    			    }            			
+
+            }
+       });
+
+        Button btcancel= (Button)findViewById(R.id.btcancel);
+        btcancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+        		if (isBusy()) return;
+       			setToCamera();
+            }
+       });
+
+       Button btfull = (Button)findViewById(R.id.btfull);
+       btfull.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+        		if (isBusy()) return;
+        		
+        		// A new dialog replaces the field on each tap; the inner listeners dismiss
+        		// whichever one the field holds at that moment.
+        		dialog = new Dialog(CubismActivity.this);
+
+        		dialog.setTitle("Full Version"); 
+        		dialog.setContentView(R.layout.infodialog);
+        		dialog.setCancelable(true);
+
+        		TextView cpInfo = (TextView) dialog.findViewById(R.id.cpInfo);
+        		Button btSend = (Button) dialog.findViewById(R.id.btSend);
+        		btSend.setVisibility(View.VISIBLE);
+        		
+        		cpInfo.setMovementMethod(new ScrollingMovementMethod());
+
+        		btSend.setOnClickListener(new android.view.View.OnClickListener() {
+        			public void onClick(View v) {
+        				// The store id is the package prefix plus url plus "full".
+        				Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.evlalix."+url+"full");
+        				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+
+        		    	 dialog.dismiss();                  	           
+        		    	 
+        		      }
+        		});      
+
+         		Button btQuit = (Button) dialog.findViewById(R.id.btQuit);
+        		btQuit.setOnClickListener(new android.view.View.OnClickListener() {
+        			public void onClick(View v) {
+        		    	 dialog.dismiss();                  	           
+        		      }
+        		});      
+
+        		dialog.show();  		
+        		
+            }
+       });
+
+        
+    }
+    
+    int screenWidth() {
+    	DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        return displaymetrics.widthPixels;
+    }
+    
+    int screenHeight() {
+    	DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        return displaymetrics.heightPixels;
+    }
+
+	
+    boolean isBusy() {
+      return busy;
+    }
+    @Override
+    public void onPause() { //save preferences
+        super.onPause();
+        SharedPreferences.Editor editor = settings.edit();
+        // The filter choice is saved only in FT_ALL mode. The amount is saved in every mode.
+        if(mode == FT_ALL) {
+            editor.putInt("filter", currentfilter);
+        }
+        editor.putInt("amt", currentamt);
+        // Commit the edits!
+        editor.commit();
+    }
+    
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+ 
+        if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
+        	RelativeLayout layc = (RelativeLayout)findViewById(R.id.layoutcamera);
+            mSurfaceView.setVisibility(SurfaceView.GONE);
+            layc.setVisibility(RelativeLayout.GONE);
+            
+            RelativeLayout laygallery = (RelativeLayout)findViewById(R.id.layoutgallery);
+            laygallery.setVisibility(RelativeLayout.VISIBLE);
+        	
+            Uri selectedImage = data.getData();
+            String[] filePathColumn = { MediaStore.Images.Media.DATA };
+ 
+            Cursor cursor = getContentResolver().query(selectedImage,
+                    filePathColumn, null, null, null);
+            cursor.moveToFirst();
+ 
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String picturePath = cursor.getString(columnIndex);
+            cursor.close();
+            bitmap = BitmapFactory.decodeFile(picturePath);
+            // An empty path column or an undecodable file both lead back to the camera view.
+            if(picturePath == null || bitmap == null) {
+            	Toast.makeText(this, "Image could not be loaded from Gallery", 10).show();
+            	setToCamera();
+            } else {
+            	// Clearing this flag makes setToBitmap fit the image to the screen by aspect
+            	// ratio, and skip the temporary save and the rotation.
+            	bitmapfromcamera = false;
+	            ImageView imageView = (ImageView) findViewById(R.id.image);
+	            imageView.setImageBitmap(bitmap);
+	            imageView.setVisibility(ImageView.VISIBLE);
+	            Button btoilify = (Button)findViewById(R.id.btoilify);;
+	            btoilify.setOnClickListener(new View.OnClickListener() {
+	                @Override
+	                public void onClick(View v) {
+	                    if(!isBusy()) {
+	                    	RelativeLayout laygallery = (RelativeLayout)findViewById(R.id.layoutgallery);
+	                    	laygallery.setVisibility(RelativeLayout.GONE);
+	                        setToBitmap();
+	                      }
+	                }
+	            });
+	            Button btdiscard = (Button)findViewById(R.id.btdiscard);;
+	            btdiscard.setOnClickListener(new View.OnClickListener() {
+	                @Override
+	                public void onClick(View v) {
+	                    if(!isBusy()) {
+	                  	  setToCamera();
+	                      }
+	                }
+	            });
+            }
+
+        }
+    }
+    
+    void saveToSD(Bitmap bitmap, String path, String filename, int imagerotation) {
+    	long ctime = System.currentTimeMillis();
+        File exturl = Environment.getExternalStorageDirectory();
+        // path is appended directly to the storage root, so it must begin with "/".
+        File filepath = new File(exturl.getAbsoluteFile()+path);
+        if(!filepath.exists()) filepath.mkdirs();
+        String fdelete = filepath.getAbsolutePath() + "/" + filename;
+        try {
+	        FileOutputStream out = new FileOutputStream(fdelete );
+	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	        out.flush();
+	        out.close();
+        } catch (IOException ioe) {
+        }
+        //write the media info for this new file to the gallery
+        File fd = new File(fdelete);
+        // The size is read from the file on disk after the stream is closed.
+        long fsize = fd.length();
+        ContentValues values = new ContentValues(6);
+        values.put(MediaStore.Images.Media.TITLE, filename);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
+        values.put(MediaStore.Images.Media.DATE_ADDED, ctime);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, imagerotation);
+        values.put(MediaStore.Images.Media.DATA, fdelete);
+        values.put(MediaStore.Images.Media.SIZE, fsize);
+        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+    void saveToGallery(Bitmap bitmap, String ps, int imagerotation) {
+    	String filename = (String) DateFormat.format("yyyyMMdd_kkmmss", new Date());
+    	// Two saves in the same second with the same suffix write to the same file name.
+    	filename = filename + ps + ".jpg";
+        saveToSD(bitmap, "/"+Environment.DIRECTORY_DCIM+"/Camera", filename, imagerotation);
+    }
+    
+    public InputStream ugetResourceAsStream(String file) {
+    	InputStream is = null;
+    	try {
+    		is = CubismActivity.class.getResourceAsStream("/"+file);
+    		// If the file is not at the classpath root, the /assets/ prefix is tried next. The
+    		// result is null when both lookups miss.
+    		if(is == null) is = CubismActivity.class.getResourceAsStream("/assets/"+file);
+    	} catch (Exception e) {
+    		System.err.println("Error: " + e.getMessage()+" " + file);
+    	}
+    	return is;
+    }
+    
+    int getCameraAngle() {
+    	int angle = 0;
+        // Portrait maps to 90 degrees. Landscape and any other orientation keep 0.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            // So set to portrait as much as possible
+        	angle = 90;
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        	//landscape keeps angle 0
+        }    
+        return angle;
+    }
+
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h){
+    	// The preview is stopped around setDisplayOrientation, since older platform versions
+    	// reject the call while a preview is running.
+    	if(mCamera != null) {
+	        mCamera.stopPreview();
+	        mCamera.setDisplayOrientation(getCameraAngle());
+	        mCamera.startPreview();
+    	}
+    }
+
+    public void surfaceCreated(SurfaceHolder holder){
+        try {
+        	mCamera = Camera.open();
+            mCamera.setPreviewDisplay(holder);
+        } catch (Exception exception){
+        	// Any error while building the dialog or releasing the camera is swallowed here.
+        	try {
+    		  // Create the Dialog here
+    		  dialog = new Dialog(this);
+    		  dialog.setTitle("Camera Problem");
+    		  dialog.setContentView(R.layout.infodialog);
+    		  dialog.setCancelable(true);
+	          TextView tv;
+	          tv = (TextView) dialog.findViewById(R.id.cpInfo);
+	          tv.setText("Unfortunately your camera could not be accessed. Perhaps restart your phone.");
+        	  dialog.show();
+	   		  Button bt = (Button)dialog.findViewById(R.id.btSend);
+	   		  bt.setVisibility(Button.GONE);
+	   		  bt = (Button)dialog.findViewById(R.id.btQuit);
+	   		  bt.setVisibility(Button.GONE);
+	   		  RelativeLayout layc = (RelativeLayout)findViewById(R.id.layoutcamera);
+	   		  layc.setVisibility(RelativeLayout.GONE);
+        	    mCamera.release();
+        	    mCamera = null;
+        	} catch (Exception e) {}
+        }
+    }
+
+    public void surfaceDestroyed(SurfaceHolder holder){
+    	// Surface will be destroyed when we return, so stop the preview.
+    	if(mCamera != null){
+    	    mCamera.stopPreview();
+    	    mCamera.release();
+    	    mCamera = null;
+    	}
+    }
+    
+    void waterMark(Bitmap bmapo) {
+    	// The watermark is decoded from bytes on every call and drawn at the top-left corner, so
+    	// bmapo must be mutable.
+    	Bitmap watermarker = BitmapFactory.decodeByteArray(watermark, 0, watermark.length);
+        Canvas cw = new Canvas(bmapo);
+        Paint pw = new Paint();
+        cw.drawBitmap(watermarker, 0.0f, 0.0f, pw);
+        watermarker.recycle();
+    }
+    
+    
+    void setToBitmap() {
+    	pd = ProgressDialog.show(this, capitalize(filternames[currentfilter])+" in Progress", "Please wait..", true, false, null);
+          // busy makes the gallery buttons ignore clicks while the worker thread replaces bitmap.
+          // The progress dialog is shown as non-cancelable for the same reason.
+          busy = true;
+          
+          new Thread(new Runnable() {
+
+                public void run() {
+
+                    int wo = 0, ho = 0;
+                    if(!bitmapfromcamera) {
+	                    if(screenWidth() < screenHeight()) {
+	                    	wo = screenWidth();
+		                    // Multiplying before dividing keeps the aspect ratio in integer math.
+		                    // For example, a 4000x3000 image on a 1080-wide screen gives
+		                    // 1080*3000/4000 = 810.
+		                    ho = wo * bitmap.getHeight()/ bitmap.getWidth();
+	                    }
+	                    else {
+	                    	ho = screenHeight();
+		                    wo = ho * bitmap.getWidth()/ bitmap.getHeight();
+	                    }
+                    }
+                    else {
+                    	if(getCameraAngle() == 0) {
+                    		wo = screenWidth();
+                    		ho = screenHeight();
+                    	} else {
+                    		// With angle 90 the frame is scaled to swapped screen sizes and turned
+                    		// 90 degrees below, so on a 1080x1920 portrait screen it becomes
+                    		// 1920x1080, then 1080x1920.
+                    		wo = screenHeight(); //swap for camera
+                    		ho = screenWidth();
+                    	}
+                    	// The unfiltered camera frame is written to the temporary file before
+                    	// scaling, with orientation 0.
+                    	saveToSD(bitmap, "/"+tmpdir, tmpfile, 0);
+                    }
+                    // The quarter-size reduction applies whenever widtho differs from the screen's
+                    // longer side. For example, on a 1080x1920 portrait screen with widtho not
+                    // 1920, a 1080x810 target becomes 270x202.
+                    if((screenWidth() > screenHeight() && widtho != screenWidth())
+                            || (screenWidth() <= screenHeight() && widtho != screenHeight())) {
+                        wo = wo / 4;
+                        ho = ho / 4;
+                    }
+                    Bitmap bmapn = Bitmap.createScaledBitmap(bitmap, wo, ho, false);
+
+                    // The old bitmap is recycled right after the scaled copy exists, which frees
+                    // its pixel memory before the next large allocation.
+                    bitmap.recycle();bitmap = null;
+                    
+                    bitmap = bmapn;
+                    
+                    if(bitmapfromcamera && getCameraAngle() != 0) { //spin it for the camera bitmap
+	                    Matrix matrix = new Matrix();
+	                    matrix.postRotate(getCameraAngle());
+	                    Bitmap bmapn2 = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(),bitmap.getHeight(), matrix, true);
+
+	                    bitmap.recycle();bitmap = null;
+	                    bitmap = bmapn2;
+
+                    }
+                    ImageFilter filterproc = null;
+                    // currentfilter must be one of the four filter constants. FT_ALL is a mode,
+                    // not a filter index, and filternames is indexed by the same value.
+                    if(currentfilter == FT_CUBISM) filterproc = new CubismFilter();
+        			else if(currentfilter == FT_OILPAINTING) filterproc = new OilFilter();	
+        			else if(currentfilter == FT_SOFTGLOW) filterproc = new GlowFilter();	
+        			else if(currentfilter == FT_STAINGLASS) filterproc = new StainGlassFilter();	
+                    filterproc.setAmt(currentamt);
+                    bitmap = filterproc.process(bitmap);
+                    waterMark(bitmap);
+                    // The worker thread only sends message 0. Screen updates are left to the
+                    // handler on the main thread, which reads the result from the bitmap field.
+                    handler.sendEmptyMessage(0);
+                }
+            }).start();
+    	
+    }
+    
+    @Override
+    public void onPictureTaken(byte[] data, Camera arg1) {
+        //when done, write data bytearray to bitmap
+        if(data != null) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inDither = false;
+        // Purgeable, shareable decoding lets the platform drop and re-decode the pixels under
+        // memory pressure.
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        // This is a 32 KB scratch buffer for the decoder.
+        options.inTempStorage = new byte[32 * 1024]; 
+        	bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        	bitmapfromcamera = true;
+        	setToBitmap();
+        }
+    }    
 
 }
