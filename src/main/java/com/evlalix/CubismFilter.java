@@ -66,7 +66,7 @@ public class CubismFilter extends ImageFilter {
 		// y2 >= y1
 		int ydiff = y2 - y1;
 		if (ydiff > 0) {
-			double xinc = (x2 - x1) / ydiff;
+			double xinc = (x2 - x1) / (double) ydiff;
 			double xstart = x1 + 0.5 * xinc; // Take pixel centers into account.
 			for (int y = y1; y < y2; y++) {
 				if (xstart < xmin || xstart > xmax) {
