@@ -396,16 +396,18 @@ public class CubismActivityTest {
     @Test
     public void levelStaysWithinZeroAndTen() {
         CubismActivity activity = start(false).get();
+        int toasts = ShadowToast.shownToastCount();
         for (int i = 0; i < 6; i++) {
             activity.findViewById(R.id.btplus).performClick();
         }
+        // Five steps up to 10 toast; the sixth changes nothing and says nothing.
         assertEquals("    10", label(activity));
-        assertEquals(5, ShadowToast.shownToastCount() - 1);
+        assertEquals(toasts + 5, ShadowToast.shownToastCount());
         for (int i = 0; i < 11; i++) {
             activity.findViewById(R.id.btminus).performClick();
         }
         assertEquals("    0", label(activity));
-        assertEquals(15, ShadowToast.shownToastCount() - 1);
+        assertEquals(toasts + 15, ShadowToast.shownToastCount());
     }
 
     @Test

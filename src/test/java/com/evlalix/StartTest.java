@@ -3,6 +3,7 @@ package com.evlalix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -30,7 +31,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensTheCameraScreen() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(intent);
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
