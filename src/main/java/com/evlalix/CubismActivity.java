@@ -6634,12 +6634,11 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
         File filepath = new File(exturl.getAbsoluteFile()+path);
         if(!filepath.exists()) filepath.mkdirs();
         String fdelete = filepath.getAbsolutePath() + "/" + filename;
-        try {
-	        FileOutputStream out = new FileOutputStream(fdelete );
+        try (FileOutputStream out = new FileOutputStream(fdelete )) {
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	        out.flush();
-	        out.close();
         } catch (IOException ioe) {
+        	return;
         }
         //write the media info for this new file to the gallery
         File fd = new File(fdelete);
@@ -6648,7 +6647,7 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
         ContentValues values = new ContentValues(6);
         values.put(MediaStore.Images.Media.TITLE, filename);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
-        values.put(MediaStore.Images.Media.DATE_ADDED, ctime);
+        values.put(MediaStore.Images.Media.DATE_ADDED, ctime / 1000);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, imagerotation);
         values.put(MediaStore.Images.Media.DATA, fdelete);
