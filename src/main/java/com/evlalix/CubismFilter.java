@@ -96,8 +96,7 @@ public class CubismFilter extends ImageFilter {
 			lowestNumber = highestNumber;
 			highestNumber = temp;
 		}
-		int randomNumber = (int) ((highestNumber - lowestNumber) * Math.random()) + lowestNumber;
-		return randomNumber;
+		return (int) ((highestNumber - lowestNumber) * Math.random()) + lowestNumber;
 	}
 
 	float randomDoubleNumber(float lowestNumber, float highestNumber) {
@@ -107,8 +106,7 @@ public class CubismFilter extends ImageFilter {
 			lowestNumber = highestNumber;
 			highestNumber = temp;
 		}
-		float randomNumber = (float) ((highestNumber - lowestNumber) * Math.random()) + lowestNumber;
-		return randomNumber;
+		return (float) ((highestNumber - lowestNumber) * Math.random()) + lowestNumber;
 	}
 
 	/**
@@ -229,7 +227,6 @@ public class CubismFilter extends ImageFilter {
 		int tileSaturation = 2;
 		int x, y, i, j;
 		int count;
-		int max;
 		int numTiles;
 		int rows, cols;
 		float width, height;
@@ -244,10 +241,9 @@ public class CubismFilter extends ImageFilter {
 		cols = (tileSize + w - 1) / tileSize;
 		rows = (tileSize + h - 1) / tileSize;
 		numTiles = (rows + 1) * (cols + 1);
-		max = numTiles;
 
 		int[] intArray = new int[numTiles];
-		for (i = 0; i < max; i++) {
+		for (i = 0; i < numTiles; i++) {
 			intArray[i] = i;
 		}
 		intArray = randomizeIndices(numTiles, intArray);
@@ -314,11 +310,7 @@ public class CubismFilter extends ImageFilter {
 
 			// Find extent of polygon.
 			float[] extents = poly.extents();
-			float dMinX = extents[0];
-			float dMinY = extents[1];
-			float dMaxX = extents[2];
-			float dMaxY = extents[3];
-			int minX = (int) dMinX, minY = (int) dMinY, maxX = (int) dMaxX, maxY = (int) dMaxY;
+			int minX = (int) extents[0], minY = (int) extents[1], maxX = (int) extents[2], maxY = (int) extents[3];
 			int j0, i0, iwidth, iheight;
 			i0 = minY;
 			j0 = minX;
@@ -329,11 +321,7 @@ public class CubismFilter extends ImageFilter {
 
 			// Initialize arrays for scan-line algorithm.
 			int[] minScanlines = new int[iheight];
-			int[] minScanlinesIter = minScanlines;
-			int minScanlinesIterpos = 0;
 			int[] maxScanlines = new int[iheight];
-			int[] maxScanlinesIter = maxScanlines;
-			int maxScanlinesIterpos = 0;
 			// Each row starts with min right of max, so rows no edge crosses draw nothing.
 			for (y = 0; y < iheight; y++) {
 				minScanlines[y] = maxX * SUPERSAMPLE; // Min scanline point placed at far right.
@@ -354,9 +342,7 @@ public class CubismFilter extends ImageFilter {
 				ye *= SUPERSAMPLE;
 				// The offset turns absolute supersampled y into a row index; x is limited to the
 				// box.
-				int[][] convertSegment = convertSegment(xs, ys, xe, ye, i0 * SUPERSAMPLE, minScanlines, maxScanlines, j0 * SUPERSAMPLE, j0 * SUPERSAMPLE + iwidth);
-				minScanlines = convertSegment[0];
-				maxScanlines = convertSegment[1];
+				convertSegment(xs, ys, xe, ye, i0 * SUPERSAMPLE, minScanlines, maxScanlines, j0 * SUPERSAMPLE, j0 * SUPERSAMPLE + iwidth);
 				for (int it = 0; it < poly.size(); ) {
 					int xs1 = (int) (poly.get(it).x), ys1 = (int) (poly.get(it).y);
 					it++;
@@ -368,9 +354,7 @@ public class CubismFilter extends ImageFilter {
 					ys1 *= SUPERSAMPLE;
 					xe1 *= SUPERSAMPLE;
 					ye1 *= SUPERSAMPLE;
-					int[][] convertSegment1 = convertSegment(xs1, ys1, xe1, ye1, i0 * SUPERSAMPLE, minScanlines, maxScanlines, j0 * SUPERSAMPLE, j0 * SUPERSAMPLE + iwidth);
-					minScanlines = convertSegment1[0];
-					maxScanlines = convertSegment1[1];
+					convertSegment(xs1, ys1, xe1, ye1, i0 * SUPERSAMPLE, minScanlines, maxScanlines, j0 * SUPERSAMPLE, j0 * SUPERSAMPLE + iwidth);
 				}
 			}
 
@@ -386,21 +370,16 @@ public class CubismFilter extends ImageFilter {
 				// Pixel-space y of this subrow, used for the shading ramp.
 				yy = y / (float) SUPERSAMPLE + i0;
 				// Draw line (ie. specify transparency vals) from minX[y] to maxX[y].
-				for (x = minScanlinesIter[minScanlinesIterpos]; x < maxScanlinesIter[maxScanlinesIterpos]; x++) {
+				for (x = minScanlines[y]; x < maxScanlines[y]; x++) {
 					int thex = x - j0 * SUPERSAMPLE;
 					// A fully covered pixel sums 16 x 255 with SUPERSAMPLE 4, which the division
 					// by 16 brings back to 255.
 					vals[thex] += 255;
 				}
-				// Both row positions advance once per subrow, in step with y.
-				minScanlinesIterpos++;
-				maxScanlinesIterpos++;
 
 				if ((y + 1) % SUPERSAMPLE == 0) // Condense line to image plane.
 				{
 					int they = y / SUPERSAMPLE + i0;
-					// Off-image rows are skipped only after the row positions have advanced, so
-					// they stay aligned with y.
 					if (they < 0 || they >= h)
 						continue;
 					// In order to convert subsampled (ie. virtual) pixel values into real pixel values, we must
@@ -423,9 +402,7 @@ public class CubismFilter extends ImageFilter {
 
 							// Alpha 1 replaces the pixel with the tile colour; 0.2 keeps 80
 							// percent of the existing pixel.
-							int ov = ImageMath.mixColors(alpha, buf, rgb);
-
-							inPixels[they * w + thex] = ov;
+							inPixels[they * w + thex] = ImageMath.mixColors(alpha, buf, rgb);
 						}
 					}
 
