@@ -99,7 +99,7 @@ public class CubismFilter extends ImageFilter {
 		return (int) ((highestNumber - lowestNumber) * Math.random()) + lowestNumber;
 	}
 
-	float randomDoubleNumber(float lowestNumber, float highestNumber) {
+	float randomFloatNumber(float lowestNumber, float highestNumber) {
 		float temp;
 		if (lowestNumber > highestNumber) {
 			temp = lowestNumber;
@@ -242,11 +242,11 @@ public class CubismFilter extends ImageFilter {
 		rows = (tileSize + h - 1) / tileSize;
 		numTiles = (rows + 1) * (cols + 1);
 
-		int[] intArray = new int[numTiles];
+		int[] indices = new int[numTiles];
 		for (i = 0; i < numTiles; i++) {
-			intArray[i] = i;
+			indices[i] = i;
 		}
-		intArray = randomizeIndices(numTiles, intArray);
+		indices = randomizeIndices(numTiles, indices);
 
 		count = 0;
 		Polygon poly = new Polygon();
@@ -254,20 +254,20 @@ public class CubismFilter extends ImageFilter {
 		bitmap.getPixels(inPixels, 0, w, 0, 0, w, h);
 		while (count < numTiles) {
 			// Decode the shuffled index into row i and column j of the (cols + 1)-wide grid.
-			i = intArray[count] / (cols + 1);
-			j = intArray[count] % (cols + 1);
+			i = indices[count] / (cols + 1);
+			j = indices[count] % (cols + 1);
 
 			// Centre jitter of up to a quarter tile either way, e.g. tileSize 10 moves it by up to
 			// 2.5 pixels.
-			px = tileSize * j + tileSize / 4.0f - randomDoubleNumber(0, tileSize / 2.0f);
-			py = tileSize * i + tileSize / 4.0f - randomDoubleNumber(0, tileSize / 2.0f);
+			px = tileSize * j + tileSize / 4.0f - randomFloatNumber(0, tileSize / 2.0f);
+			py = tileSize * i + tileSize / 4.0f - randomFloatNumber(0, tileSize / 2.0f);
 			// Size varies by up to tileSize / 8 either way before doubling, e.g. tileSize 10 gives
 			// 17.5 to 22.5, so neighbouring tiles overlap.
-			width = tileSize + randomDoubleNumber(0, tileSize / 4.0f) - tileSize / 8.0f;
-			height = tileSize + randomDoubleNumber(0, tileSize / 4.0f) - tileSize / 8.0f;
+			width = tileSize + randomFloatNumber(0, tileSize / 4.0f) - tileSize / 8.0f;
+			height = tileSize + randomFloatNumber(0, tileSize / 4.0f) - tileSize / 8.0f;
 			width *= tileSaturation;
 			height *= tileSaturation;
-			theta = randomDoubleNumber(0, 2 * (float) Math.PI);
+			theta = randomFloatNumber(0, 2 * (float) Math.PI);
 
 			// The same Polygon is reused for every tile, so it is cleared before the four corners
 			// are added around the origin.
