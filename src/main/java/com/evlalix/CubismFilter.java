@@ -196,9 +196,6 @@ public class CubismFilter extends ImageFilter {
 		} else if (amt == 2) {
 			tileSize = 3;
 
-		} else if (amt == 1) {
-			tileSize = 1;
-
 		} else if (amt == 10) {
 			tileSize = 60;
 
@@ -267,7 +264,7 @@ public class CubismFilter extends ImageFilter {
 			height = tileSize + randomFloatNumber(0, tileSize / 4.0f) - tileSize / 8.0f;
 			width *= tileSaturation;
 			height *= tileSaturation;
-			theta = randomFloatNumber(0, 2 * (float) Math.PI);
+			theta = randomFloatNumber(0, ImageMath.TWO_PI);
 
 			// The same Polygon is reused for every tile, so it is cleared before the four corners
 			// are added around the origin.
