@@ -6629,28 +6629,27 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
     
     void saveToSD(Bitmap bitmap, String path, String filename, int imagerotation) {
     	long ctime = System.currentTimeMillis();
-        File exturl = Environment.getExternalStorageDirectory();
+        File extBaseDir = Environment.getExternalStorageDirectory();
         // path is appended directly to the storage root, so it must begin with "/".
-        File filepath = new File(exturl.getAbsoluteFile()+path);
+        File filepath = new File(extBaseDir.getAbsoluteFile()+path);
         if(!filepath.exists()) filepath.mkdirs();
-        String fdelete = filepath.getAbsolutePath() + "/" + filename;
-        try (FileOutputStream out = new FileOutputStream(fdelete )) {
+        String fullpath = filepath.getAbsolutePath() + "/" + filename;
+        try (FileOutputStream out = new FileOutputStream(fullpath )) {
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	        out.flush();
         } catch (IOException ioe) {
         	return;
         }
         //write the media info for this new file to the gallery
-        File fd = new File(fdelete);
         // The size is read from the file on disk after the stream is closed.
-        long fsize = fd.length();
+        long fsize = new File(fullpath).length();
         ContentValues values = new ContentValues(6);
         values.put(MediaStore.Images.Media.TITLE, filename);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
         values.put(MediaStore.Images.Media.DATE_ADDED, ctime / 1000);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, imagerotation);
-        values.put(MediaStore.Images.Media.DATA, fdelete);
+        values.put(MediaStore.Images.Media.DATA, fullpath);
         values.put(MediaStore.Images.Media.SIZE, fsize);
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
