@@ -6227,7 +6227,7 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
         
         
         // get saved filter settings
-        settings = getSharedPreferences("imagefilter",0);
+        settings = getSharedPreferences("imagefilter",MODE_PRIVATE);
         
         // Only FT_ALL lets the user pick, so only then is the saved filter used; otherwise mode
         // itself is the filter index.
@@ -6237,7 +6237,7 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
         	currentfilter = mode;
         }
                 
-        currentamt = settings.getInt("amt",5);
+        currentamt = settings.getInt("amt",defaultamt);
                 
         // Set up filter type buttons: clickable when mode is FT_ALL, hidden otherwise
         
@@ -6259,8 +6259,7 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
         	} else {
 	           	buttons[i].setOnClickListener(new View.OnClickListener() {
 	                public void onClick(View v) {
-	                	int ff = ((Integer)v.getTag()).intValue();
-	                	setFilter(ff,false);
+	                	setFilter((Integer)v.getTag(),false);
 	                }
 	            });
         	}
@@ -6602,7 +6601,7 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
 	            ImageView imageView = (ImageView) findViewById(R.id.image);
 	            imageView.setImageBitmap(bitmap);
 	            imageView.setVisibility(ImageView.VISIBLE);
-	            Button btoilify = (Button)findViewById(R.id.btoilify);;
+	            Button btoilify = (Button)findViewById(R.id.btoilify);
 	            btoilify.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
@@ -6613,7 +6612,7 @@ public class CubismActivity extends Activity implements SurfaceHolder.Callback,
 	                      }
 	                }
 	            });
-	            Button btdiscard = (Button)findViewById(R.id.btdiscard);;
+	            Button btdiscard = (Button)findViewById(R.id.btdiscard);
 	            btdiscard.setOnClickListener(new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
